@@ -55,6 +55,8 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.File;
 import java.util.List;
@@ -295,12 +297,12 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
                 switch(visibility){
                     case View.GONE:
                     case View.INVISIBLE:
-                        com.a.c.a_2.a(view).c(0.0F);
-                        com.a.c.a_2.a(view).d(0.0F);
+                        ViewPropertyAnimator.animate(view).scaleX(0.0F);
+                        ViewPropertyAnimator.animate(view).scaleY(0.0F);
                         break;
                     default:
-                        com.a.c.a_2.a(view).c(1.0F);
-                        com.a.c.a_2.a(view).d(1.0F);
+                        ViewPropertyAnimator.animate(view).scaleX(1.0F);
+                        ViewPropertyAnimator.animate(view).scaleY(1.0F);
                         break;
                 }
             }
@@ -316,10 +318,10 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
                 switch(visibility){
                     case View.GONE:
                     case View.INVISIBLE:
-                        com.a.c.a_2.a(view).a(0.0F).b(AppUtils.dpToPixels(60));
+                        ViewPropertyAnimator.animate(view).translationX(0.0F).translationY(AppUtils.dpToPixels(60));
                         break;
                     default:
-                        com.a.c.a_2.a(view).a(0.0F).b(0.0F);
+                        ViewPropertyAnimator.animate(view).translationX(0.0F).translationY(0.0F);
                         break;
                 }
             }
@@ -447,9 +449,11 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
 
         patternScrollerContainer.post(new Runnable(){
             public void run(){
+                // Like the colour panel's, the height is read after the first layout, then hidden.
+                patternPanelSize = patternScrollerContainer.getHeight();
+                patternScrollerContainer.setVisibility(View.GONE);
             }
         });
-        patternScrollerContainer.setVisibility(View.GONE);
 
         colorPickerLayout.post(new Runnable(){
             public void run(){
@@ -914,18 +918,18 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             if(child == trashLayout){
                 trashSlider.setVisibility(View.VISIBLE);
             } else {
-                com.a.c.a_2.a(child).a(0.0F).b(AppUtils.dpToPixels(60));
+                ViewPropertyAnimator.animate(child).translationX(0.0F).translationY(AppUtils.dpToPixels(60));
             }
         }
 
-        com.a.c.a_2.a(overlayImageView).a(0L);
-        com.a.c.a_2.a(overlayImageView).c(1.0F).d(1.0F);
-        com.a.c.a_2.a(overlayImageView).a(new com.a.a.a_2.a_3(){
-            public void a(com.a.a.a_2 animator){}
-            public void b(com.a.a.a_2 animator){}
-            public void c(com.a.a.a_2 animator){}
+        ViewPropertyAnimator.animate(overlayImageView).setDuration(0L);
+        ViewPropertyAnimator.animate(overlayImageView).scaleX(1.0F).scaleY(1.0F);
+        ViewPropertyAnimator.animate(overlayImageView).setListener(new Animator.AnimatorListener(){
+            public void onAnimationStart(Animator animator){}
+            public void onAnimationCancel(Animator animator){}
+            public void onAnimationRepeat(Animator animator){}
 
-            public void d(com.a.a.a_2 animator){
+            public void onAnimationEnd(Animator animator){
                 overlayImageView.setImageDrawable(d);
 
                 float x = e.getRawX(), y = e.getRawY();
@@ -938,7 +942,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
                 params.topMargin = (int)(y-2*dragThumbSize);
 
                 overlayImageView.setLayoutParams(params);
-                com.a.c.a_2.a(overlayImageView).a(200L);
+                ViewPropertyAnimator.animate(overlayImageView).setDuration(200L);
             }
         });
     }
@@ -954,19 +958,19 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             if(targetState == 1){
                 // Children visible before the drag are shown again, and the rest are set GONE.
                 child.setVisibility(View.VISIBLE);
-                com.a.c.a_2.a(child).a(0.0F).b(0.0F);
+                ViewPropertyAnimator.animate(child).translationX(0.0F).translationY(0.0F);
             } else {
                 child.setVisibility(View.GONE);
             }
         }
 
-        com.a.c.a_2.a(overlayImageView).c(0.0F).d(0.0F);
-        com.a.c.a_2.a(overlayImageView).a(new com.a.a.a_2.a_3(){
-            public void a(com.a.a.a_2 animator){}
-            public void c(com.a.a.a_2 animator){}
-            public void b(com.a.a.a_2 animator){}
+        ViewPropertyAnimator.animate(overlayImageView).scaleX(0.0F).scaleY(0.0F);
+        ViewPropertyAnimator.animate(overlayImageView).setListener(new Animator.AnimatorListener(){
+            public void onAnimationStart(Animator animator){}
+            public void onAnimationRepeat(Animator animator){}
+            public void onAnimationCancel(Animator animator){}
 
-            public void d(com.a.a.a_2 animator){
+            public void onAnimationEnd(Animator animator){
                 overlayImageView.setImageBitmap(null);
             }
         });
@@ -993,7 +997,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
 
         float size = AppUtils.dpToPixels(100);
 
-        com.a.c.a_2.a(trashImageView).a(200L);
+        ViewPropertyAnimator.animate(trashImageView).setDuration(200L);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlayImageView.getLayoutParams();
 
@@ -1007,20 +1011,20 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
 
             trashImageView.setImageResource(R.drawable.icon_trash_active);
 
-            // trashAnimating is cleared in callback a and set again in callback d. A new scale is
-            // requested only while it is true, so repeated MOVE events do not restart one already
-            // running.
+            // trashAnimating is cleared in onAnimationStart and set again in onAnimationEnd. A new
+            // scale is requested only while it is true, so repeated MOVE events do not restart one
+            // already running.
             if(trashAnimating){
-                com.a.c.a_2.a(trashImageView).c(1.5f).d(1.5f);
-                com.a.c.a_2.a(trashImageView).a(new com.a.a.a_2.a_3(){
-                    public void c(com.a.a.a_2 animator){}
-                    public void b(com.a.a.a_2 animator){}
+                ViewPropertyAnimator.animate(trashImageView).scaleX(1.5f).scaleY(1.5f);
+                ViewPropertyAnimator.animate(trashImageView).setListener(new Animator.AnimatorListener(){
+                    public void onAnimationRepeat(Animator animator){}
+                    public void onAnimationCancel(Animator animator){}
 
-                    public void a(com.a.a.a_2 animator){
+                    public void onAnimationStart(Animator animator){
                         trashAnimating = false;
                     }
 
-                    public void d(com.a.a.a_2 animator){
+                    public void onAnimationEnd(Animator animator){
                         trashAnimating = true;
                     }
                 });
@@ -1029,16 +1033,16 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             trashImageView.setImageResource(R.drawable.icon_trash);
 
             if(trashAnimating){
-                com.a.c.a_2.a(trashImageView).c(1f).d(1f);
-                com.a.c.a_2.a(trashImageView).a(new com.a.a.a_2.a_3(){
-                    public void b(com.a.a.a_2 animator){}
-                    public void c(com.a.a.a_2 animator){}
+                ViewPropertyAnimator.animate(trashImageView).scaleX(1f).scaleY(1f);
+                ViewPropertyAnimator.animate(trashImageView).setListener(new Animator.AnimatorListener(){
+                    public void onAnimationCancel(Animator animator){}
+                    public void onAnimationRepeat(Animator animator){}
 
-                    public void a(com.a.a.a_2 animator){
+                    public void onAnimationStart(Animator animator){
                         trashAnimating = false;
                     }
 
-                    public void d(com.a.a.a_2 animator){
+                    public void onAnimationEnd(Animator animator){
                         trashAnimating = true;
                     }
                 });

@@ -239,7 +239,7 @@ public class AppUtils {
 						String dataNormalized = URLEncoder.encode(jsonData,
 								"UTF-8");
 
-						String url = "https://collage-api.example/smac2/insertDevice?data_request="
+						String url = App.getSetting("registration_server", "https://collage-api.example") + "/smac2/insertDevice?data_request="
 								+ dataNormalized;
 
 						HttpGet getRequest = new HttpGet(url);
@@ -311,11 +311,11 @@ public class AppUtils {
 	}
 
 	public static DisplayMetrics getDisplayMetrics2() {
-		return App.a().getResources().getDisplayMetrics();
+		return App.getInstance().getResources().getDisplayMetrics();
 	}
 
 	public static int getStatusBarHeight() {
-		Resources resources = App.a().getResources();
+		Resources resources = App.getInstance().getResources();
 		int resourceId = resources.getIdentifier("status_bar_height",
 				"dimen", "android");
 		int resourceHeight = 0;
@@ -336,7 +336,7 @@ public class AppUtils {
 
 	public static int getActionBarHeight() {
 		TypedValue typedValue = new TypedValue();
-		if (App.a().getTheme()
+		if (App.getInstance().getTheme()
 				.resolveAttribute(
 						android.R.attr.actionBarSize, typedValue, true)) {
 			return TypedValue.complexToDimensionPixelSize(
@@ -427,12 +427,12 @@ public class AppUtils {
 	 * (25,-25).
 	 */
 	public static Frame rotateBounds(Frame original, double theta) {
-		float ox = original.getX();
-		float oy = original.getY();
+		float ox = original.getX().floatValue();
+		float oy = original.getY().floatValue();
 		float x1 = ox;
 		float y1 = oy;
-		float x2 = ox + original.getWidth();
-		float y2 = oy + original.getHeight();
+		float x2 = ox + original.getWidth().floatValue();
+		float y2 = oy + original.getHeight().floatValue();
 
 		Matrix matrix = new Matrix();
 		matrix.postRotate((float) theta, (x1 + x2) / 2, (y1 + y2) / 2);

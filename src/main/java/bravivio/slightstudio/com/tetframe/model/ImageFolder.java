@@ -2,6 +2,8 @@ package bravivio.slightstudio.com.tetframe.model;
 
 import bravivio.slightstudio.com.tetframe.common.FileUtils;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +21,12 @@ public class ImageFolder {
 	}
 	public void addFile(String file) {
 		// The list keeps the resolved path, but the checks below use the path as given.
-		this.getFiles().add(FileUtils.resolvePath(file));
+		this.getFiles().add(FileUtils.toPhotoPath(file));
 		File imageFile = new File(file);
 		// Folder fields change only for an existing file, and each such file overwrites them.
 		if (imageFile.isFile()) {
 			folder = imageFile.getParent();
-			folderName = a.a.a.a.a_2.b(folder);
+			folderName = FilenameUtils.getName(folder);
 		}
 	}
 	public String getFirstFile() {

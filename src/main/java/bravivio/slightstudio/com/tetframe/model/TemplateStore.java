@@ -39,7 +39,7 @@ public class TemplateStore {
 				template.setSelected(true);
 				template.setCategory(category);
 				// Turns the saved thumbnail name into a remote path.
-				template.setThumbnail(String.format("%s/%s", "http://media.example/templates/media", template.getThumbnail()));
+				template.setThumbnail(String.format("%s/templates/media/%s", App.getSetting("media_server", "http://media.example"), template.getThumbnail()));
 				templates.add(template);
 			}
 			

@@ -13,6 +13,7 @@ import bravivio.slightstudio.com.tetframe.model.TextElement;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -103,6 +104,19 @@ public class CollageView extends FrameLayout {
                 AppUtils.placeView(this, item, frame, template.getRatio());
             }
         }
+    }
+
+    /**
+     * Adds a sticker showing that image, 120 dp square at the top left.
+     */
+    public StickerView addSticker(String imagePath) {
+        StickerView sticker = new StickerView(context, imagePath);
+        int size = (int) AppUtils.dpToPixels(120);
+        LayoutParams params = new LayoutParams(size, size);
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        addView(sticker, params);
+        stickers.add(sticker);
+        return sticker;
     }
 
     public boolean isModified() {
@@ -211,6 +225,7 @@ public class CollageView extends FrameLayout {
                 String tag = item.getImagePath();
                 item.setImagePath(otherItem.getImagePath());
                 otherItem.setImagePath(tag);
+                return;
             }
         }
     }

@@ -75,10 +75,10 @@ public class ItemTextView extends AutoResizeTextView implements View.OnClickList
         }
 
         // Add rotation
-        if (itemText.getRotation() != 0) {
+        if (itemText.getSkewAngle() != 0) {
             // Zero-length animation with fill-after, pivoting on the center. It rotates only the
             // drawing; bounds and touch area stay unrotated.
-            Animation rotation = new RotateAnimation(0, (float) itemText.getRotation(), RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+            Animation rotation = new RotateAnimation(0, (float) itemText.getSkewAngle(), RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotation.setDuration(0);  // Make animation instant
             rotation.setRepeatCount(0);  // No repeat
             rotation.setFillAfter(true);  // Keep the last frame when animation finished

@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,19 +67,19 @@ public class JPatternScroller extends LinearLayout
             patternViews.add(button);
 
             String thumbPath = FileUtils.getPatternPath(pattern);
-            com.b.a.b.a.e size = new com.b.a.b.a.e(45, 45);
+            ImageSize size = new ImageSize(45, 45);
             // The first callback method puts the returned bitmap on this button; the other shows
             // no_image instead. Each callback holds its own final button.
-            d_2.a().a(thumbPath, size, new com.b.a.b.f.c()
+            ImageLoader.getInstance().loadImage(thumbPath, size, new SimpleImageLoadingListener()
             {
                 @Override
-                public void a(String s, View view, Bitmap bitmap)
+                public void onLoadingComplete(String s, View view, Bitmap bitmap)
                 {
                     button.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b failReason)
+                public void onLoadingFailed(String s, View view, FailReason failReason)
                 {
                     button.setImageResource(R.drawable.no_image);
                 }

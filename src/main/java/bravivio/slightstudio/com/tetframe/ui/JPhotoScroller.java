@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +111,8 @@ public class JPhotoScroller extends LinearLayout
             {
                 String selectedPath = photoList.get(i);
                 holderButton.setTag(i);
-                com.b.a.b.a.e size = new com.b.a.b.a.e(holderWidth, holderHeight);
-                Bitmap bm = d_2.a().a(selectedPath, size);
+                ImageSize size = new ImageSize(holderWidth, holderHeight);
+                Bitmap bm = ImageLoader.getInstance().loadImageSync(selectedPath, size);
                 holderButton.setImageBitmap(bm);
                 deleteButton.setVisibility(View.VISIBLE);
             }

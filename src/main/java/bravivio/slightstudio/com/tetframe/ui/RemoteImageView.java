@@ -3,8 +3,9 @@ package bravivio.slightstudio.com.tetframe.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import bravivio.slightstudio.com.tetframe.App;
 import bravivio.slightstudio.com.tetframe.common.FileUtils;
 import bravivio.slightstudio.com.tetframe.model.ImageElement;
 import bravivio.slightstudio.com.tetframe.model.Template;
@@ -29,8 +30,8 @@ public class RemoteImageView extends ImageView {
 				RemoteImageView t = RemoteImageView.this;
 				String imageFile = t.item.getImage();
 				// Custom templates load the image from a remote base. All others use a local path.
-				String imagePath = RemoteImageView.this.settings.isCustom() ? String.format("%s/%s", "http://media.example/media", imageFile) : FileUtils.getImagePath(imageFile);
-				d_2.a().a(imagePath, t);
+				String imagePath = RemoteImageView.this.settings.isCustom() ? String.format("%s/media/%s", App.getSetting("media_server", "http://media.example"), imageFile) : FileUtils.getImagePath(imageFile);
+				ImageLoader.getInstance().displayImage(imagePath, t);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import bravivio.slightstudio.com.tetframe.common.AppUtils;
 import bravivio.slightstudio.com.tetframe.common.BitmapSaver;
 import bravivio.slightstudio.com.tetframe.model.JButton;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -17,7 +18,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Sticker frame whose image is inset by half a handle on each side. Rotation is applied only as a
@@ -80,7 +81,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
             addView(rotateBase);
             layoutButtons();
 
-            d_2.a().a(imagePath, imageView);
+            ImageLoader.getInstance().displayImage(imagePath, imageView);
         }
     }
 
@@ -90,9 +91,9 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
      */
     public void flip() {
         if (flipped) {
-            d_2.a().a(imagePath, imageView);
+            ImageLoader.getInstance().displayImage(imagePath, imageView);
         } else {
-            Bitmap bitmap = d_2.a().a(imagePath);
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             if (bitmap != null) {
                 Bitmap flipped = BitmapSaver.flipBitmap(bitmap);
                 imageView.setImageBitmap(flipped);
@@ -307,6 +308,10 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
     public void onClick(View view) {
         if (view == deleteButton) {
             collage.removeView(this);
+            collage.removeView(deleteButton);
+            collage.removeView(flipButton);
+            collage.removeView(resizeButton);
+            collage.removeView(rotateButton);
         } else if (view == flipButton) {
             flip();
         }
@@ -405,5 +410,36 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 
     protected StickerView() {
         super(null);
+    }
+
+    public StickerView(Context context, String imagePath) {
+        super(context);
+        this.imagePath = imagePath;
+        rect = new Rect();
+
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setOnTouchListener(this);
+
+        deleteBase = createButton(context, 0);
+        flipBase = createButton(context, 0);
+        bottomRightBase = createButton(context, 0);
+        rotateBase = createButton(context, 0);
+
+        deleteButton = createButton(context, android.R.drawable.ic_delete);
+        deleteButton.setOnClickListener(this);
+        flipButton = createButton(context, android.R.drawable.ic_menu_revert);
+        flipButton.setOnClickListener(this);
+        resizeButton = createButton(context, android.R.drawable.ic_menu_zoom);
+        resizeButton.setOnTouchListener(this);
+        rotateButton = createButton(context, android.R.drawable.ic_menu_rotate);
+        rotateButton.setOnTouchListener(this);
+    }
+
+    private static JButton createButton(Context context, int icon) {
+        JButton button = new JButton(context);
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setImageResource(icon);
+        return button;
     }
 }
