@@ -85,6 +85,7 @@ public class StartTest {
 
         list.getChildAt(0).performClick();
         assertEquals("c9", ((Template) SessionStore.getInstance().get("selected_template")).getName());
+        waitFor(() -> tokens.getString("Token", null) != null);
     }
 
     @Test
@@ -116,5 +117,6 @@ public class StartTest {
         Intent editor = shadowOf(selector).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList("file://" + second, "file://" + first), (List<?>) SessionStore.getInstance().get("selected_photos"));
+        waitFor(() -> tokens.getString("Token", null) != null);
     }
 }
