@@ -219,11 +219,14 @@ public class EditorTest {
     public void dragSwapsPhotosAndTheTrashClearsACell() throws Exception {
         EditorActivity editor = openEditor(1, first, second);
         CollageCell circle = cell(editor, 0), rect = cell(editor, 1);
+        waitFor(() -> circle.getImageView().getDrawable() != null);
         int[] from = center(circle), to = center(rect);
         touch(circle, MotionEvent.ACTION_DOWN, from);
         touch(circle, MotionEvent.ACTION_MOVE, new int[] { from[0] + 40, from[1] });
         idle(500);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.trashLayout).getVisibility());
+        // The photo floats as a thumbnail under the finger.
+        assertSame(circle.getImageView().getDrawable(), ((ImageView) editor.findViewById(R.id.overlayImageView)).getDrawable());
         touch(circle, MotionEvent.ACTION_MOVE, to);
         assertTrue(rect.isHighlighted());
         touch(circle, MotionEvent.ACTION_UP, to);

@@ -111,8 +111,8 @@ public class RulesTest {
         assertEquals(Arrays.asList(75, 3, 50, 20), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
     }
 
-    /** Three overlapping rectangles, the last on top, in a collage laid out on screen. */
-    private static CollageView overlapping(String... photos) throws Exception {
+    /** The cells of three overlapping rectangles, the last on top, in a collage laid out on screen. */
+    private static CollageCell[] overlapping(String... photos) throws Exception {
         Template template = Template.parseTemplate(new JSONObject("{\"name\":\"s8\",\"size\":\"300,100\",\"items\":["
                 + "{\"type\":\"rectangle\",\"frame\":\"0,0,100,100\"},{\"type\":\"rectangle\",\"frame\":\"50,0,100,100\"},"
                 + "{\"type\":\"rectangle\",\"frame\":\"100,0,100,100\"}]}"));
@@ -121,7 +121,8 @@ public class RulesTest {
         CollageView collage = new CollageView(activity, template, Arrays.asList(photos));
         activity.setContentView(collage);
         idle(100);
-        return collage;
+        return new CollageCell[] { (CollageCell) collage.getChildAt(0), (CollageCell) collage.getChildAt(1),
+                (CollageCell) collage.getChildAt(2) };
     }
 
     private static MotionEvent at(View view, int dx) {
@@ -131,18 +132,17 @@ public class RulesTest {
 
     @Test
     public void dropSwapsWithTheTopmostCellOnly() throws Exception {
-        CollageView collage = overlapping("a", "b", "c");
-        CollageCell first = (CollageCell) collage.getChildAt(0), middle = (CollageCell) collage.getChildAt(1);
-        CollageCell top = (CollageCell) collage.getChildAt(2);
-        collage.swapImages(first, at(middle, 40));
+        CollageCell[] cells = overlapping("a", "b", "c");
+        CollageCell first = cells[0], middle = cells[1], top = cells[2];
+        ((CollageView) first.getParent()).swapImages(first, at(middle, 40));
         assertEquals(Arrays.asList("c", "b", "a"), Arrays.asList(first.getImagePath(), middle.getImagePath(), top.getImagePath()));
     }
 
     @Test
     public void highlightGoesToTheTopmostCellUnderTheFingerButNotTheDraggedOne() throws Exception {
-        CollageView collage = overlapping("a", "b", "c");
-        CollageCell first = (CollageCell) collage.getChildAt(0), middle = (CollageCell) collage.getChildAt(1);
-        CollageCell top = (CollageCell) collage.getChildAt(2);
+        CollageCell[] cells = overlapping("a", "b", "c");
+        CollageCell first = cells[0], middle = cells[1], top = cells[2];
+        CollageView collage = (CollageView) first.getParent();
         collage.updateHighlight(first, at(middle, 40));
         assertTrue(top.isHighlighted());
         assertFalse(middle.isHighlighted());
