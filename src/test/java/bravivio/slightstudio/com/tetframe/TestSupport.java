@@ -7,9 +7,9 @@ import bravivio.slightstudio.com.tetframe.model.SessionStore;
 import bravivio.slightstudio.com.tetframe.model.TemplateStore;
 import bravivio.slightstudio.com.tetframe.ui.CollageView;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -102,8 +102,8 @@ public class TestSupport {
 
     /** Makes a missing app an error, as on a device, with a browser for web pages. */
     public static void browserOnly() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
