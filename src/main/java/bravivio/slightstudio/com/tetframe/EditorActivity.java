@@ -261,6 +261,9 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(collageView == null){
+                    return;
+                }
                 Bitmap img = AppUtils.captureView(collageView);
 
                 // The collage is written to a new file first because the share intent carries a
@@ -359,6 +362,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             @Override
             public void onClick(View view) {
                 roundnessLabel.setText("Thickness");
+                editMode = 1;
 
                 borderAdjustView.setVisibility(View.VISIBLE);
                 optionsLayout.setVisibility(View.GONE);
@@ -470,6 +474,9 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     private void saveImageToGallery(){
+        if(collageView == null){
+            return;
+        }
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected void onPreExecute(){
@@ -504,8 +511,8 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     private void layoutCollage(){
-        // collageView is created only after this 1 s delay. Until then every handler that touches
-        // it (share, save, colors, thickness, drag) finds it null.
+        // collageView is created only after this 1 s delay. Until then share and save do nothing,
+        // and the other handlers that touch it (colors, thickness, drag) find it null.
         templateLayout.postDelayed(new Runnable(){
             public void run(){
                 // computeCollageBounds must run before placeView, because it stores the ratio
@@ -547,10 +554,9 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
 
         // Portrait
         if (requiredHeight > requiredWidth) {
-            // For portrait templates the free area is compared with a fixed 2:3 shape, not with
-            // the template's own ratio. If the area is wider than 2:3 the height is filled and the
-            // width follows the template, otherwise the width is filled.
-            if(availableWidth * 3 > availableHeight * 2){
+            // If the free area is wider than the template the height is filled and the width
+            // follows the template, otherwise the width is filled.
+            if(availableWidth * requiredHeight > availableHeight * requiredWidth){
                 resultSize.setHeight(availableHeight);
                 resultSize.setWidth(availableHeight * requiredWidth / requiredHeight);
             } else {
@@ -567,8 +573,9 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         }
         // Landscape
         else {
-            // Landscape mirrors the portrait case: a free area taller than 3:2 fills the width.
-            if(availableHeight * 3 > availableWidth * 2){
+            // Landscape mirrors the portrait case: a free area taller than the template fills the
+            // width.
+            if(availableHeight * requiredWidth > availableWidth * requiredHeight){
                 resultSize.setWidth(availableWidth);
                 resultSize.setHeight(availableWidth * requiredHeight / requiredWidth);
             } else {
@@ -577,11 +584,11 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             }
         }
 
-        // Example: free area 1070 x 1500 px and a 200 x 300 template. 1070*3 = 3210 > 1500*2 =
-        // 3000, so height is 1500 and width is 1500*200/300 = 1000. Then ratio = 1000/200 = 5,
-        // insetX = 35, insetY = 0, and the frame returned is (7, 0, 200, 300). The ratio comes
-        // from the width alone, which holds for the height because both sides were scaled by the
-        // same factor.
+        // Example: free area 1070 x 1500 px and a 200 x 300 template. 1070*300 = 321000 >
+        // 1500*200 = 300000, so height is 1500 and width is 1500*200/300 = 1000. Then ratio =
+        // 1000/200 = 5, insetX = 35, insetY = 0, and the frame returned is (7, 0, 200, 300). The
+        // ratio comes from the width alone, which holds for the height because both sides were
+        // scaled by the same factor.
         double ratio = resultSize.getWidth() / selectedTemplate.getSize().getWidth();
         // This ratio must be stored before layoutCollage passes getRatio() to placeView.
         selectedTemplate.setRatio(ratio);
@@ -642,18 +649,13 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     private void setThicknessValue(int value){
-        int fixedValue;
-
-        // Integer division in both modes: 250 becomes 2, and anything under 100 becomes 0. The
-        // result is written as the collage thickness whatever editMode is.
+        // The value is shown and written back as the thickness in mode 1, else as the roundness.
+        roundnessValueLabel.setText(String.valueOf(value));
         if(editMode == 1){
-            fixedValue = (int)(value/100);
+            collageView.setThickness(value);
         } else {
-            fixedValue = (int)(value/100);
+            collageView.setRoundness(value);
         }
-
-        roundnessValueLabel.setText(String.valueOf(fixedValue));
-        collageView.setThickness(fixedValue);
     }
 
     public void onChangeTemplateType(View view){
@@ -852,7 +854,8 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         collageView.setThickness(thickness);
     }
 
-    // A horizontal swipe on the border panel changes the thickness by one step.
+    // A horizontal swipe on the border panel changes the thickness, or in mode 2 the roundness,
+    // by one step.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()){
@@ -869,25 +872,32 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
                 float diffY = downY - moveY;
 
                 // downX is never reset after a step, so while the finger stays more than 100 px
-                // from where it went down, every MOVE event changes the thickness by one more
-                // step. Dragging right (moveX > downX, diffX < 0) thickens and dragging left
-                // thins. A horizontal move wins over a vertical one, and vertical moves change
-                // nothing.
+                // from where it went down, every MOVE event changes the value by one more step.
+                // Dragging right (moveX > downX, diffX < 0) raises it and dragging left lowers it.
+                // A horizontal move wins over a vertical one, and vertical moves change nothing.
                 if (Math.abs(diffX) > 100){
                     if(diffX < 0){
-                        increaseThickness();
+                        if(editMode == 1){
+                            increaseThickness();
+                        } else {
+                            collageView.setRoundness(Math.min(collageView.getRoundness() + 1, 100));
+                        }
                         roundnessValueLabel.setText(collageView.getThickness() + "");
                     }
 
                     if(diffX > 0){
                         Log.d("MOVE", "LeftSwipe");
-                        decreaseThickness();
+                        if(editMode == 1){
+                            decreaseThickness();
+                        } else {
+                            collageView.setRoundness(Math.max(collageView.getRoundness() - 1, 0));
+                        }
                     }
 
                     if(editMode == 1){
                         roundnessValueLabel.setText(collageView.getThickness() + "");
                     } else {
-                        roundnessValueLabel.setText(collageView.getThickness() + "");
+                        roundnessValueLabel.setText(collageView.getRoundness() + "");
                     }
                 }
                 else if (Math.abs(diffY) > 100){

@@ -4,6 +4,8 @@ import static bravivio.slightstudio.com.tetframe.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import bravivio.slightstudio.com.tetframe.common.AppUtils;
+import bravivio.slightstudio.com.tetframe.model.Template;
 import bravivio.slightstudio.com.tetframe.ui.CircleBorderView;
 import bravivio.slightstudio.com.tetframe.ui.CollageCell;
 import bravivio.slightstudio.com.tetframe.ui.CollageView;
@@ -20,6 +22,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,12 +41,14 @@ import com.larswerkman.holocolorpicker.ValueBar;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +135,14 @@ public class EditorTest {
     @Test
     public void shareOffersTheCollageFile() throws Exception {
         EditorActivity editor = openEditor(1, first, second);
+        // Before the collage is laid out, share and save do nothing.
+        EditorActivity early = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        early.findViewById(R.id.share).performClick();
+        early.findViewById(R.id.savePhoto).performClick();
+        idle(0);
+        assertNull(shadowOf(early).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         editor.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -286,6 +299,30 @@ public class EditorTest {
         editor.findViewById(R.id.cornerButton).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("Roundness", label.getText().toString());
+        // The corner option shows and swipes the roundness, and leaves the thickness.
+        assertEquals("0", value.getText().toString());
+        touch(panel, MotionEvent.ACTION_DOWN, new int[] { 150, 10 });
+        touch(panel, MotionEvent.ACTION_MOVE, new int[] { 300, 10 });
+        assertEquals(1, collage(editor).getRoundness());
+        assertEquals("1", value.getText().toString());
+        assertEquals(2, collage(editor).getThickness());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleRingKeepsItsBorderThroughAHighlight() throws Exception {
+        // A circle with a border width and no border colour.
+        Template template = Template.parseTemplate(new JSONObject("{\"name\":\"p9\",\"size\":\"400,600\",\"items\":["
+                + "{\"type\":\"circle\",\"center\":\"200,200\",\"radius\":150,\"borderWidth\":6}]}"));
+        EditorActivity editor = openEditor(template, first);
+        CollageCell circle = cell(editor, 0);
+        waitFor(() -> circle.getImageView().getDrawable() != null);
+        collage(editor).setThickness(40);
+        collage(editor).setBackgroundColor(Color.RED);
+        Bitmap before = AppUtils.captureView(circle);
+        circle.setHighlight(true);
+        circle.setHighlight(false);
+        assertTrue(before.sameAs(AppUtils.captureView(circle)));
     }
 
     @Test

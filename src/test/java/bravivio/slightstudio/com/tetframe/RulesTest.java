@@ -17,14 +17,17 @@ import bravivio.slightstudio.com.tetframe.model.TextElement;
 import bravivio.slightstudio.com.tetframe.transform.ImageState;
 import bravivio.slightstudio.com.tetframe.transform.ZoomAnimator;
 import bravivio.slightstudio.com.tetframe.transform.ZoomListener;
+import bravivio.slightstudio.com.tetframe.ui.AutoResizeTextView;
 import bravivio.slightstudio.com.tetframe.ui.CollageCell;
 import bravivio.slightstudio.com.tetframe.ui.CollageView;
 import bravivio.slightstudio.com.tetframe.ui.JPhotoScroller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -73,7 +76,10 @@ public class RulesTest {
     @Test
     public void templateSortsItsElementsByIndexKeepingTies() throws Exception {
         Template template = Template.parseTemplate(new JSONObject("{\"name\":\"s9\",\"size\":\"10,10\",\"items\":["
-                + "{\"type\":\"image\",\"index\":2,\"image\":\"a\"},{\"type\":\"color\",\"index\":0},{\"type\":\"image\",\"index\":2,\"image\":\"b\"}]}"));
+                + "{\"type\":\"image\",\"index\":2,\"image\":\"a\"},{\"type\":\"color\",\"index\":0},{\"type\":\"video\",\"index\":1},"
+                + "{\"type\":\"image\",\"index\":2,\"image\":\"b\"}]}"));
+        // An item of unknown type is left out.
+        assertEquals(3, template.getElements().size());
         assertEquals(0, template.getElements().get(0).getIndex());
         assertEquals("a", ((bravivio.slightstudio.com.tetframe.model.ImageElement) template.getElements().get(1)).getImage());
         assertFalse(template.isCustom());
@@ -231,7 +237,7 @@ public class RulesTest {
     }
 
     @Test
-    public void collageFillsTheFreeAreaByItsShape() {
+    public void collageFillsTheFreeAreaByItsShape() throws Exception {
         int free = (int) AppUtils.dpToPixels(5);
         int width = AppUtils.getScreenWidth() - 2 * free;
         int height = AppUtils.getScreenHeight() - AppUtils.getActionBarHeight() - AppUtils.getStatusBarHeight()
@@ -246,5 +252,24 @@ public class RulesTest {
             assertEquals((width - params.width) / 2, params.leftMargin, 1);
             assertEquals((height - params.height) / 2, params.topMargin, 1);
         }
+        // A portrait template wider than the free area fills its width.
+        int side = (width + height) / 2;
+        Template wide = Template.parseTemplate(new JSONObject("{\"name\":\"p8\",\"size\":\"" + side + "," + height + "\",\"items\":[]}"));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) collage(openEditor(wide)).getLayoutParams();
+        assertEquals(width, params.width, 1);
+        assertEquals(width * height / side, params.height, 1);
+    }
+
+    @Test
+    public void textShrinksForANewTextOfTheSameLength() {
+        AutoResizeTextView text = new AutoResizeTextView(RuntimeEnvironment.getApplication());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+        text.setLayoutParams(new ViewGroup.LayoutParams(300, 100));
+        text.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        text.setText("abcde");
+        float oneLine = text.getTextSize();
+        text.setText("a\nb\nc");
+        assertTrue(text.getTextSize() < oneLine);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import bravivio.slightstudio.com.tetframe.model.SessionStore;
+import bravivio.slightstudio.com.tetframe.model.Template;
 import bravivio.slightstudio.com.tetframe.model.TemplateStore;
 import bravivio.slightstudio.com.tetframe.ui.CollageView;
 
@@ -77,7 +78,11 @@ public class TestSupport {
 
     /** Opens the editor on a bundled template with these photos and waits for its collage. */
     public static EditorActivity openEditor(int template, String... photos) {
-        SessionStore.getInstance().put("selected_template", TemplateStore.loadTemplates("collage", "frame").get(template));
+        return openEditor(TemplateStore.loadTemplates("collage", "frame").get(template), photos);
+    }
+
+    public static EditorActivity openEditor(Template template, String... photos) {
+        SessionStore.getInstance().put("selected_template", template);
         SessionStore.getInstance().put("selected_photos", new ArrayList<String>(Arrays.asList(photos)));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         idle(1500);

@@ -161,6 +161,7 @@ public class AppUtils {
 					token = gcm.register(SENDER_ID);
 
 				} catch (Exception e) {
+					Log.e("GCM", "Registration failed", e);
 				}
 
 				return token;
@@ -219,11 +220,10 @@ public class AppUtils {
 
 				protected String uploadInBackground(Void... params) {
 					String result = null;
+					HttpClient client = new DefaultHttpClient();
 
 					try {
 						Log.d("Post", token);
-
-						HttpClient client = new DefaultHttpClient();
 
 						Device device = new Device();
 						device.setDevicecode(getDeviceId(activity));
@@ -251,6 +251,8 @@ public class AppUtils {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 					return result;

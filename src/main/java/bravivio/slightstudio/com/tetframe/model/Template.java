@@ -83,7 +83,8 @@ public class Template {
 
 	/**
 	 * Keeps the raw JSON and sorts elements by index. Selected, category and ratio are not read
-	 * here and stay at defaults. Throws if "items" is missing.
+	 * here and stay at defaults. Throws if "items" is missing. Items of a missing or unknown type
+	 * are left out.
 	 */
 	public static Template parseTemplate(JSONObject jsonData)
 			throws JSONException {
@@ -98,7 +99,10 @@ public class Template {
 		List<Element> items = new ArrayList<Element>();
 		JSONArray itemsData = jsonData.getJSONArray("items");
 		for (int i = 0; i < itemsData.length(); i++) {
-			items.add(Element.parseElement(itemsData.getJSONObject(i)));
+			Element element = Element.parseElement(itemsData.getJSONObject(i));
+			if (element != null) {
+				items.add(element);
+			}
 		}
 
 		Comparator<Element> comparator = new Comparator<Element>() {

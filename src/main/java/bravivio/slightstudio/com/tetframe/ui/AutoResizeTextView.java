@@ -225,6 +225,10 @@ public class AutoResizeTextView extends TextView {
     }
 
     private void refitText() {
+        // Sizes cached for the old text or line limit no longer hold.
+        if (initialized) {
+            textSizeCache.clear();
+        }
         resizeText(getText().toString());
     }
 
@@ -252,8 +256,8 @@ public class AutoResizeTextView extends TextView {
         }
 
         String text = getText().toString();
-        // The cache is keyed by text length only. SparseIntArray.get returns 0 for a missing key,
-        // so 0 means "not cached".
+        // The cache is keyed by text length only; refitText clears it when the text or the line
+        // limit changes. SparseIntArray.get returns 0 for a missing key, so 0 means "not cached".
         int key = text == null ? 0 : text.length();
         int size = textSizeCache.get(key);
         if (size == 0) {
@@ -286,8 +290,8 @@ public class AutoResizeTextView extends TextView {
                 return mid;
             }
         }
-        // Make sure to return last best
-        return lastBest;
+        // Make sure to return last best, never below start
+        return Math.max(lastBest, start);
     }
 
     @Override

@@ -20,6 +20,7 @@ import bravivio.slightstudio.com.tetframe.model.CircleElement;
 import bravivio.slightstudio.com.tetframe.model.Template;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Circular collage cell. After the children draw, everything outside the circle is erased, and an
@@ -33,6 +34,7 @@ public class CircleBorderView extends CollageCell
 
     private float centerX, centerY, radius, strokePx; // in real px
     private float strokeDp;
+    private int ofs;
 
     private boolean highlighted;
 
@@ -100,7 +102,7 @@ public class CircleBorderView extends CollageCell
     {
         // Integer quarter of dp. For example, dp 20 gives ofs 5, so the circle shrinks by 5 *
         // ratio and the stroke becomes (5 + borderWidth) * ratio. Any dp below 4 gives 0.
-        int ofs = dp / 4;
+        ofs = dp / 4;
 
         outerPath = new Path();
         outerPath.setFillType(Path.FillType.INVERSE_WINDING);
@@ -115,6 +117,8 @@ public class CircleBorderView extends CollageCell
     @Override
     public void setColor (int color)
     {
+        // Kept in the spec too, so clearing the highlight later restores this color.
+        borderSpec.setBorderColor(String.format("%08X", color));
         strokePaint.setColor(color);
         invalidate();
     }
@@ -129,10 +133,10 @@ public class CircleBorderView extends CollageCell
         invalidate();
 
         Drawable bg = null;
-        try
+        // On an IO failure the error is only printed; the border is already cleared.
+        try (InputStream in = context.getAssets().open(pathToAsset))
         {
-            // On an IO failure the error is only printed; the border is already cleared.
-            bg = Drawable.createFromStream(context.getAssets().open(pathToAsset), null);
+            bg = Drawable.createFromStream(in, null);
             BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), BitmapSaver.drawableToBitmap(bg));
             bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
@@ -159,12 +163,14 @@ public class CircleBorderView extends CollageCell
             }
             else
             {
+                // The border thickness's offset is kept, as in setBorderThickness.
                 strokeDp = borderSpec.getBorderWidth();
-                strokePx = (float) (strokeDp * ratio);
+                strokePx = (float) ((ofs + strokeDp) * ratio);
                 // With no border width the color is left alone, and dispatchDraw skips the stroke.
+                // Without a border color the ring is white, as in the constructor.
                 if (strokeDp > 0)
                 {
-                    strokePaint.setColor(AppUtils.parseColor(borderSpec.getBorderColor()));
+                    strokePaint.setColor(borderSpec.getBorderColor() != null ? AppUtils.parseColor(borderSpec.getBorderColor()) : Color.WHITE);
                 }
             }
 

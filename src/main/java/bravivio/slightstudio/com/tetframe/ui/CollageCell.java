@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A collage cell that holds one photo. Its touches go to the context when that is a
@@ -92,8 +93,8 @@ public class CollageCell extends RoundedFrameLayout {
 	 * Tiles the pattern asset behind the photo.
 	 */
 	public void setBackgroundAsset(Context context, String pathToAsset) {
-		try {
-			Drawable bg = Drawable.createFromStream(context.getAssets().open(pathToAsset), null);
+		try (InputStream in = context.getAssets().open(pathToAsset)) {
+			Drawable bg = Drawable.createFromStream(in, null);
 			BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), BitmapSaver.drawableToBitmap(bg));
 			bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			imageView.setBackgroundDrawable(bgDrawable);

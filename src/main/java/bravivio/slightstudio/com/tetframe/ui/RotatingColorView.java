@@ -16,6 +16,7 @@ import bravivio.slightstudio.com.tetframe.common.BitmapSaver;
 import bravivio.slightstudio.com.tetframe.model.ColorElement;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Fills its whole canvas with one color, turned by the element's skew angle.
@@ -64,9 +65,9 @@ public class RotatingColorView extends View
         invalidate();
 
         Drawable bg = null;
-        try
+        try (InputStream in = context.getAssets().open(pathToAsset))
         {
-            bg = Drawable.createFromStream(context.getAssets().open(pathToAsset), null);
+            bg = Drawable.createFromStream(in, null);
             BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), BitmapSaver.drawableToBitmap(bg));
             bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
