@@ -312,7 +312,7 @@ public class AppUtils {
 		activity.sendBroadcast(intent);
 	}
 
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		return App.getInstance().getResources().getDisplayMetrics();
 	}
 
@@ -329,11 +329,11 @@ public class AppUtils {
 	}
 
 	public static int getScreenWidth() {
-		return AppUtils.getDisplayMetrics2().widthPixels;
+		return AppUtils.getDisplayMetrics().widthPixels;
 	}
 
 	public static int getScreenHeight() {
-		return AppUtils.getDisplayMetrics2().heightPixels;
+		return AppUtils.getDisplayMetrics().heightPixels;
 	}
 
 	public static int getActionBarHeight() {
@@ -342,7 +342,7 @@ public class AppUtils {
 				.resolveAttribute(
 						android.R.attr.actionBarSize, typedValue, true)) {
 			return TypedValue.complexToDimensionPixelSize(
-					typedValue.data, AppUtils.getDisplayMetrics2());
+					typedValue.data, AppUtils.getDisplayMetrics());
 		}
 		// Used when the theme does not define actionBarSize.
 		return (int) AppUtils.dpToPixels(48);
@@ -358,14 +358,14 @@ public class AppUtils {
 	 */
 	public static AlertDialog createConfirmDialog(String title, String message,
 			final ConfirmCallback callback, Activity activity) {
-		AlertDialog alertDialog2 = new AlertDialog.Builder(
+		AlertDialog alertDialog = new AlertDialog.Builder(
 				new ContextThemeWrapper(activity, R.style.AppTheme)).create();
 		// Setting Dialog Title
-		alertDialog2.setTitle(title);
+		alertDialog.setTitle(title);
 
-		alertDialog2.setMessage(message);
-		alertDialog2.setCancelable(false);
-		alertDialog2.setButton(AlertDialog.BUTTON_POSITIVE,
+		alertDialog.setMessage(message);
+		alertDialog.setCancelable(false);
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				activity.getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -373,15 +373,15 @@ public class AppUtils {
 					}
 				});
 
-		alertDialog2.setButton(AlertDialog.BUTTON_NEGATIVE,
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				activity.getString(R.string.no),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						return;
 					}
 				});
-		alertDialog2.setIcon(android.R.drawable.ic_dialog_alert);
-		return alertDialog2;
+		alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+		return alertDialog;
 	}
 
 	public static void placeView(ViewGroup parent, View view, Frame frame,
@@ -408,12 +408,10 @@ public class AppUtils {
 
 	public static float dpToPixels(int dp) {
 
-		float px = TypedValue.applyDimension(
+		return TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,
 				dp,
-				getDisplayMetrics2());
-
-		return px;
+				getDisplayMetrics());
 	}
 
 	public static int parseColor(String value) {
@@ -429,12 +427,10 @@ public class AppUtils {
 	 * (25,-25).
 	 */
 	public static Frame rotateBounds(Frame original, double theta) {
-		float ox = original.getX().floatValue();
-		float oy = original.getY().floatValue();
-		float x1 = ox;
-		float y1 = oy;
-		float x2 = ox + original.getWidth().floatValue();
-		float y2 = oy + original.getHeight().floatValue();
+		float x1 = original.getX().floatValue();
+		float y1 = original.getY().floatValue();
+		float x2 = x1 + original.getWidth().floatValue();
+		float y2 = y1 + original.getHeight().floatValue();
 
 		Matrix matrix = new Matrix();
 		matrix.postRotate((float) theta, (x1 + x2) / 2, (y1 + y2) / 2);
@@ -456,10 +452,10 @@ public class AppUtils {
 	public static Frame unionBounds(List<Point> points) {
 		// Starts near the int limits so any point replaces them. An empty list leaves them in
 		// place, giving a negative width and height.
-		float left = 0x7FFFFFFF;
-		float top = 0x7FFFFFFF;
-		float right = 0x80000001;
-		float bottom = 0x80000001;
+		float left = Integer.MAX_VALUE;
+		float top = Integer.MAX_VALUE;
+		float right = -Integer.MAX_VALUE;
+		float bottom = -Integer.MAX_VALUE;
 
 		for (Point point : points) {
 			left = (float) Math.min(left, point.getX());
@@ -491,10 +487,10 @@ public class AppUtils {
 		editor.commit();
 	}
 
-	protected static void saveRegistration(boolean isReis, Activity context) {
+	protected static void saveRegistration(boolean isRegistered, Activity context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"Token", Context.MODE_PRIVATE).edit();
-		editor.putBoolean("IsRegis", isReis);
+		editor.putBoolean("IsRegis", isRegistered);
 		editor.commit();
 	}
 
@@ -513,16 +509,13 @@ public class AppUtils {
 	}
 
 	public static String getSavedToken(Activity context) {
-		String rs = null;
 		SharedPreferences prefs = context.getSharedPreferences("Token",
 				Context.MODE_PRIVATE);
-		rs = prefs.getString("Token", null);
-		return rs;
+		return prefs.getString("Token", null);
 	}
 
 	public static String getDeviceId(Activity activity) {
-		String android_id = Settings.Secure.getString(activity.getContentResolver(),
+		return Settings.Secure.getString(activity.getContentResolver(),
 				Settings.Secure.ANDROID_ID) + activity.getPackageName();
-		return android_id;
 	}
 }
