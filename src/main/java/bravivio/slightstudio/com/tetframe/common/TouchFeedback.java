@@ -23,7 +23,7 @@ public class TouchFeedback {
 			        case MotionEvent.ACTION_DOWN: {
 			        	// View.setAlpha needs API 11, so older versions use an animation;
 			        	// fillAfter keeps the faded alpha after it ends.
-			        	if (Build.VERSION.SDK_INT < 11) {
+			        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			        		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.5f);
 			        		animation.setDuration(100);
 			        		animation.setFillAfter(true);
@@ -37,7 +37,7 @@ public class TouchFeedback {
 			        // CANCEL also restores full alpha, so the view is not left dimmed when a
 			        // parent takes the gesture.
 			        case MotionEvent.ACTION_CANCEL: {
-			        	if (Build.VERSION.SDK_INT < 11) {
+			        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			        		AlphaAnimation animation = new AlphaAnimation(0.5f, 1.0f);
 			        		animation.setDuration(100);
 			        		animation.setFillAfter(true);

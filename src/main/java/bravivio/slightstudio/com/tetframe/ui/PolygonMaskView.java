@@ -68,7 +68,7 @@ public class PolygonMaskView extends CollageCell {
 		// drawn outside the polygon is cleared.
 		this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 		this.maskPaint.setARGB(1, 0, 0, 0);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Software layer so the transfer mode composites against this view's own pixels.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

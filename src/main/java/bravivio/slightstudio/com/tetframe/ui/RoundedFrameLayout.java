@@ -19,7 +19,7 @@ public class RoundedFrameLayout extends FrameLayout {
 	@SuppressLint("NewApi")
 	public RoundedFrameLayout(Context context) {
 		super(context);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
