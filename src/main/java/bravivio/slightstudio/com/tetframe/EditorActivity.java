@@ -425,7 +425,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         });
 
         patternScroller = (JPatternScroller) findViewById(R.id.patternScroller);
-        patternScrollerContainer = (View) findViewById(R.id.patternScrollerParent);
+        patternScrollerContainer = findViewById(R.id.patternScrollerParent);
 
         patternScroller.setListener(new PatternListener() {
             @Override
@@ -616,12 +616,10 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         // option leave it, this call sets it INVISIBLE and the next one opens it.
         if(optionsLayout.getVisibility() == View.INVISIBLE){
             optionsLayout.setVisibility(View.VISIBLE);
-            optionsLayout.setVisibility(View.VISIBLE);
             slideActionLayout.setBackgroundColor(AppUtils.parseColor("cc27292e"));
         } else {
             optionsLayout.setVisibility(View.INVISIBLE);
-            // 0 is a fully transparent color.
-            slideActionLayout.setBackgroundColor(0);
+            slideActionLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // All three editing panels close on every toggle.
@@ -703,7 +701,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
         JButton swapButton = (JButton) button;
         // Each option button's tag holds 0 or 1 (selected). A missing or non-numeric tag throws
         // here.
-        Integer selected = Integer.parseInt(swapButton.getTag().toString());
+        int selected = Integer.parseInt(swapButton.getTag().toString());
 
         // optionButtons[i] and inactiveIconIds[i] must stay in the same order.
         for(int i = 0; i < optionButtons.length; i++){
@@ -777,11 +775,11 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             swapButton.setImageResource(finalSelected != 0 ? R.drawable.icon_pattern_active : R.drawable.icon_pattern_inactive);
 
             if(finalSelected != 0){
-                new CollapsibleAnimator((View) patternScrollerContainer, patternPanelSize).expand();
+                new CollapsibleAnimator(patternScrollerContainer, patternPanelSize).expand();
                 colorPickerLayout.setVisibility(View.GONE);
                 borderAdjustView.setVisibility(View.GONE);
             } else {
-                CollapsibleAnimator animator = new CollapsibleAnimator((View) patternScrollerContainer, patternPanelSize);
+                CollapsibleAnimator animator = new CollapsibleAnimator(patternScrollerContainer, patternPanelSize);
 
                 // Likewise the collapse animation runs only for a direct tap.
                 if(!animate){
@@ -794,11 +792,11 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
             swapButton.setImageResource(finalSelected != 0 ? R.drawable.icon_solid_active : R.drawable.icon_solid_inactive);
 
             if(finalSelected != 0){
-                new CollapsibleAnimator((View) colorPickerLayout, colorPanelHeight).slideIn();
+                new CollapsibleAnimator(colorPickerLayout, colorPanelHeight).slideIn();
                 patternScrollerContainer.setVisibility(View.GONE);
                 borderAdjustView.setVisibility(View.GONE);
             } else {
-                CollapsibleAnimator animator = new CollapsibleAnimator((View) colorPickerLayout, colorPanelHeight);
+                CollapsibleAnimator animator = new CollapsibleAnimator(colorPickerLayout, colorPanelHeight);
 
                 if(!animate){
                     animator.slideOut();
