@@ -222,9 +222,9 @@ public class CollageView extends FrameLayout {
 
                 // The dragged view must also be a CollageCell.
                 CollageCell otherItem = (CollageCell)v;
-                String tag = item.getImagePath();
+                String path = item.getImagePath();
                 item.setImagePath(otherItem.getImagePath());
-                otherItem.setImagePath(tag);
+                otherItem.setImagePath(path);
                 return;
             }
         }

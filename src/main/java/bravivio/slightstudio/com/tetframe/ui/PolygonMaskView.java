@@ -29,14 +29,14 @@ public class PolygonMaskView extends CollageCell {
 	private Paint maskPaint;
 	private Paint outlinePaint;
 	private float progress;
-	private PolygonElement points;
+	private PolygonElement polygon;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public PolygonMaskView(Context context, Template template, PolygonElement points, Frame frame) {
+	public PolygonMaskView(Context context, Template template, PolygonElement polygon, Frame frame) {
 		super(context);
 		int first = 0;
 
-		this.points = points;
+		this.polygon = polygon;
 		this.frame = frame;
 		this.ratio = template.getRatio();
 		this.maskPath = new Path();
@@ -48,7 +48,7 @@ public class PolygonMaskView extends CollageCell {
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
 
 		// Build polygon paths
-		for (Point point : points.getPoints()) {
+		for (Point point : polygon.getPoints()) {
 			// Example: point x 150, frame x 100 and ratio 2 give 100 px.
 			float x = (float) ((point.getX() - frame.getX()) * ratio);
 			float y = (float) ((point.getY() - frame.getY()) * ratio);
@@ -86,7 +86,7 @@ public class PolygonMaskView extends CollageCell {
 
 	@Override
 	public boolean containsPoint(int x, int y) {
-		List<Point> polyPoints = this.points.getPoints();
+		List<Point> polyPoints = this.polygon.getPoints();
 		int i;
 		int j;
 		int nvert = polyPoints.size();

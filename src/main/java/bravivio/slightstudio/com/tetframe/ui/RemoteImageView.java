@@ -13,12 +13,12 @@ import bravivio.slightstudio.com.tetframe.model.Template;
 public class RemoteImageView extends ImageView {
 
 	private ImageElement item;
-	private Template settings;
+	private Template template;
 
-	public RemoteImageView(Context context, Template settings, ImageElement item) {
+	public RemoteImageView(Context context, Template template, ImageElement item) {
 		super(context);
 		this.item = item;
-		this.settings = settings;
+		this.template = template;
 		
 		// FIT_XY stretches the image to the view bounds, ignoring aspect ratio.
 		this.setScaleType(ScaleType.FIT_XY);
@@ -27,11 +27,10 @@ public class RemoteImageView extends ImageView {
 
 			@Override
 			public void run() {
-				RemoteImageView t = RemoteImageView.this;
-				String imageFile = t.item.getImage();
+				String imageFile = item.getImage();
 				// Custom templates load the image from a remote base. All others use a local path.
-				String imagePath = RemoteImageView.this.settings.isCustom() ? String.format("%s/media/%s", App.getSetting("media_server", "http://media.example"), imageFile) : FileUtils.getImagePath(imageFile);
-				ImageLoader.getInstance().displayImage(imagePath, t);
+				String imagePath = template.isCustom() ? String.format("%s/media/%s", App.getSetting("media_server", "http://media.example"), imageFile) : FileUtils.getImagePath(imageFile);
+				ImageLoader.getInstance().displayImage(imagePath, RemoteImageView.this);
 			}
 		});
 	}

@@ -379,11 +379,11 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
             flipButton.setLayoutParams(flipLp);
 
             LayoutParams bottomRightCurrent = (LayoutParams)bottomRightBase.getLayoutParams();
-            LayoutParams topLp = new LayoutParams(bottomRightCurrent.width, bottomRightCurrent.height);
-            topLp.gravity = Gravity.LEFT | Gravity.TOP;
-            topLp.leftMargin = (int) (points[6] - baseLeft - border);
-            topLp.topMargin = (int) (points[7] - baseTop - borderH);
-            resizeButton.setLayoutParams(topLp);
+            LayoutParams bottomRightLp = new LayoutParams(bottomRightCurrent.width, bottomRightCurrent.height);
+            bottomRightLp.gravity = Gravity.LEFT | Gravity.TOP;
+            bottomRightLp.leftMargin = (int) (points[6] - baseLeft - border);
+            bottomRightLp.topMargin = (int) (points[7] - baseTop - borderH);
+            resizeButton.setLayoutParams(bottomRightLp);
         } else {
             deleteButton.setVisibility(GONE);
             flipButton.setVisibility(GONE);
