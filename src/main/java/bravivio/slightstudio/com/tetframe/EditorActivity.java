@@ -916,7 +916,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     @Override
-    public void onDrop(View v, final Drawable d, final MotionEvent e) {
+    public void onDragStart(View v, final Drawable d, final MotionEvent e) {
         for(int i = 0; i < actionLayout.getChildCount(); i++){
             final View child = actionLayout.getChildAt(i);
 
@@ -956,11 +956,11 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     @Override
-    public void onTouchDown(View v, MotionEvent e) {
+    public void onDragEnd(View v, MotionEvent e) {
         for(int i = 0; i < actionLayout.getChildCount(); i++){
             View child = actionLayout.getChildAt(i);
-            // The tag was written as 1 or 0 by onDrop. This parse throws if onDrop has not run for
-            // this child first.
+            // The tag was written as 1 or 0 by onDragStart. This parse throws if onDragStart has not
+            // run for this child first.
             int targetState = Integer.parseInt(child.getTag().toString());
 
             if(targetState == 1){

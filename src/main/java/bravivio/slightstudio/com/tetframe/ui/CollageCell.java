@@ -21,8 +21,8 @@ import java.io.InputStream;
 
 /**
  * A collage cell that holds one photo. Its touches go to the context when that is a
- * TouchDragListener: a tap as onTouchUp; a drag of a cell with a photo as onDrop once past the
- * touch slop, onTouchMove on each move and onTouchDown when the finger lifts.
+ * TouchDragListener: a tap as onTouchUp; a drag of a cell with a photo as onDragStart once past
+ * the touch slop, onTouchMove on each move and onDragEnd when the finger lifts.
  */
 public class CollageCell extends RoundedFrameLayout {
 	protected double ratio;
@@ -124,7 +124,7 @@ public class CollageCell extends RoundedFrameLayout {
 					// Only a cell with a photo can be dragged.
 					if (imagePath != null) {
 						dragging = true;
-						listener.onDrop(this, imageView.getDrawable(), event);
+						listener.onDragStart(this, imageView.getDrawable(), event);
 					}
 				}
 				if (dragging) {
@@ -133,7 +133,7 @@ public class CollageCell extends RoundedFrameLayout {
 				break;
 			case MotionEvent.ACTION_UP:
 				if (dragging) {
-					listener.onTouchDown(this, event);
+					listener.onDragEnd(this, event);
 				} else if (!moved) {
 					listener.onTouchUp(this, event);
 				}

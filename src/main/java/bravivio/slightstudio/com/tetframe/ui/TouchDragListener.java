@@ -5,15 +5,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Receives the touch phases of a dragged view, then the drop target with the dragged drawable.
+ * Receives a tap on a view, and the phases of dragging it with its drawable: the start, each move
+ * and the release.
  */
 public interface TouchDragListener {
 	
-	public void onTouchDown(View view, MotionEvent event);
+	public void onDragEnd(View view, MotionEvent event);
 
 	public void onTouchMove(View view, MotionEvent event);
 
 	public void onTouchUp(View view, MotionEvent event);
 
-	public void onDrop(View dropTarget, Drawable sourceDrawable, MotionEvent event);
+	public void onDragStart(View view, Drawable drawable, MotionEvent event);
 }
