@@ -835,7 +835,7 @@ public class EditorActivity extends Activity implements FrameCallback, TouchDrag
     }
 
     @Override
-    public void onFrameReady(ItemTextView itemview) {}
+    public void onFrameClick(ItemTextView itemview) {}
 
     public void tickButtonClick(View v) {
         borderAdjustView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import bravivio.slightstudio.com.tetframe.ui.ItemTextView;
  */
 public interface FrameCallback {
 	/**
-	 * Called when a frame is ready.
+	 * Called when the text frame is clicked.
 	 */
-	void onFrameReady(ItemTextView frame);
+	void onFrameClick(ItemTextView frame);
 }

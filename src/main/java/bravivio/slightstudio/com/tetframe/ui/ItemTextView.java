@@ -100,7 +100,7 @@ public class ItemTextView extends AutoResizeTextView implements View.OnClickList
     public void onClick(View view) {
         if (this.context instanceof FrameCallback) {
             FrameCallback callback = (FrameCallback) this.context;
-            callback.onFrameReady(this);
+            callback.onFrameClick(this);
         }
     }
 
