@@ -9,18 +9,11 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import bravivio.slightstudio.com.tetframe.common.AppUtils;
-import bravivio.slightstudio.com.tetframe.common.BitmapSaver;
 import bravivio.slightstudio.com.tetframe.model.CircleElement;
 import bravivio.slightstudio.com.tetframe.model.Template;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Circular collage cell. After the children draw, everything outside the circle is erased, and an
@@ -132,20 +125,8 @@ public class CircleBorderView extends CollageCell
         strokePaint.setColor(Color.TRANSPARENT);
         invalidate();
 
-        Drawable bg = null;
         // On an IO failure the error is only printed; the border is already cleared.
-        try (InputStream in = context.getAssets().open(pathToAsset))
-        {
-            bg = Drawable.createFromStream(in, null);
-            BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), BitmapSaver.drawableToBitmap(bg));
-            bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-
-            getImageView().setBackgroundDrawable(bgDrawable);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+        super.setBackgroundAsset(context, pathToAsset);
     }
 
     @Override
